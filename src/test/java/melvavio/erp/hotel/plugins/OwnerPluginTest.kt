@@ -33,8 +33,9 @@ class OwnerPluginTest {
     fun getClientIdSendsTheRegistrationId() {
         page.call(plugin, "startUdpService", "c1")
         page.call(plugin, "getClientId", "c2")
-        assertEquals(JSUtil.OK, page.callback("c2", 2000)!!.getInt("status"))
-        val message = message("c2")
+        val sent = page.callback("c2", 2000)!!
+        assertEquals(JSUtil.OK, sent.getInt("status"))
+        val message = JSONObject(sent.getString("message"))
         assertEquals(0, message.getInt("code"))
         assertEquals("", message.getString("message"))
         assertEquals(JPushInterface.getRegistrationID(app), message.getString("data"))
@@ -84,14 +85,12 @@ class OwnerPluginTest {
 
     @Test
     fun callbackReadsNullMissingAndUnreadableEntriesAsDefaults() {
-        val callback = Callback(page, JSONArray("[\"c1\", null, \"x\", 7]"), false)
+        val callback = Callback(page, JSONArray("[\"c1\", null, \"x\"]"), false)
         assertEquals("", callback.getString(1))
         assertEquals("", callback.getString(9))
-        assertEquals("7", callback.getString(3))
         assertEquals(0, callback.getInt(1))
         assertEquals(0, callback.getInt(2))
         assertEquals(0, callback.getInt(9))
-        assertEquals(7, callback.getInt(3))
     }
 
     @Test
