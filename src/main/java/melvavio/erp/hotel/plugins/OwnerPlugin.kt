@@ -59,7 +59,7 @@ class OwnerPlugin : StandardFeature() {
      */
     fun setTags(pWebview: IWebview, args: JSONArray) {
         val callback = Callback(pWebview, args, false)
-        val tagS = HashSet<String>()
+        val tags = HashSet<String>()
 
         // Tags are read from index 1 on. Empty tags and duplicates are dropped, so [id, "a", "",
         // "a"] gives {"a"}.
@@ -69,7 +69,7 @@ class OwnerPlugin : StandardFeature() {
                 while (true) {
                     val tag = callback.getString(index++)
                     if (!TextUtils.isEmpty(tag)) {
-                        tagS.add(tag)
+                        tags.add(tag)
                     }
                     if (index >= it) {
                         break
@@ -77,8 +77,8 @@ class OwnerPlugin : StandardFeature() {
                 }
             }
         }
-        Log.d(TAG, "设置标签：$tagS")
-        JPushInterface.setTags(pWebview.activity.applicationContext, 1, tagS)
+        Log.d(TAG, "设置标签：$tags")
+        JPushInterface.setTags(pWebview.activity.applicationContext, 1, tags)
     }
 
     /**
